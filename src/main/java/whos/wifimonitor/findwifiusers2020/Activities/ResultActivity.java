@@ -1,0 +1,143 @@
+package whos.wifimonitor.findwifiusers2020.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.formats.j;
+
+import d.a.a.g_2;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.List;
+
+import whos.wifimonitor.findwifiusers2020.R;
+import whos.wifimonitor.findwifiusers2020.adapters.HostListAdapter;
+import whos.wifimonitor.findwifiusers2020.network.Host;
+import whos.wifimonitor.findwifiusers2020.preferences.RatingDialogGate;
+import whos.wifimonitor.findwifiusers2020.util.AdUtils;
+
+/**
+ * Lists the scan result received from MainActivity, that is, the found hosts plus this device,
+ * sorted by IPv4 address.
+ */
+public class ResultActivity extends AppCompatActivity {
+    private j nativeAd;
+    private FrameLayout adContainer;
+    private HostListAdapter hostAdapter;
+    LinearLayout noDevicesLayout;
+
+    TextView devicesText;
+    ImageView backButton;
+    private RatingDialogGate reviewPrompt;
+    /**
+     * Limits the rating dialog to once per activity instance, so the next back press leaves the
+     * screen normally.
+     */
+    private boolean ratingShown = false;
+
+    private void setupAdapter(){
+        hostAdapter = new HostListAdapter(ResultActivity.this, this.hosts, this.routerIP);
+        this.hostList.setAdapter(hostAdapter);
+    }
+
+    private RecyclerView hostList;
+    List<Host> hosts;
+    Host you;
+    String routerIP;
+
+    public void showRatingDialog() {
+
+        g_2.c_2 builder = new g_2.c_2(ResultActivity.this);
+
+        builder.J(4.0F)
+                .K(getString(R.string.avaliar1))
+                .L(R.color.black)
+                .H(getString(R.string.mais_tarde))
+                .F(getString(R.string.nao_incomodar))
+                .I(R.color.grey_500)
+                .G(R.color.grey_500)
+                .D(getString(R.string.enviar_sugestao))
+                .B(getString(R.string.como_melhorar))
+                .C(getString(R.string.enviar))
+                .A(getString(R.string.cancelar));
+        builder.z().show();
+    }
+    @Override
+    public void onBackPressed() {
+        // When the gate allows it, the first back press opens the rating dialog instead of
+        // leaving.
+        if (reviewPrompt.shouldShowRating() && !ratingShown) {
+            showRatingDialog();
+            ratingShown = true;
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_result);
+
+        adContainer = findViewById(R.id.fl_adplaceholder);
+        AdUtils.loadNativeAd(nativeAd, this, R.layout.ad_unified_wrap, true);
+        reviewPrompt = new RatingDialogGate(this);
+        backButton = (ImageView) findViewById(R.id.back);
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        hostList = findViewById(R.id.hostList);
+        hostList.setLayoutManager(new LinearLayoutManager(this));
+
+        noDevicesLayout = (LinearLayout) findViewById(R.id.semdispositivos);
+        devicesText = (TextView) findViewById(R.id.dispositivos);
+        Intent data = getIntent();
+        hosts = (List<Host>) data.getSerializableExtra("result");
+        you = (Host) data.getSerializableExtra("you");
+        // routerIP is empty when MainActivity could not read it.
+        routerIP = (String) data.getExtras().getString("routerIP");
+        // This device is inserted before sorting, so it takes its place by address and is included
+        // in the count below.
+        hosts.add(0, you);
+
+        // ordena os dispositivos pelo endereço IP
+        Collections.sort(hosts, (h1, h2) -> {
+            try
+            {
+                int s1 = ByteBuffer.wrap(InetAddress.getByName(h1.getIpAddress()).getAddress()).getInt();
+                int s2 = ByteBuffer.wrap(InetAddress.getByName(h2.getIpAddress()).getAddress()).getInt();
+                return s1-s2;
+            } catch (UnknownHostException e)
+            {
+                return 0;
+            }
+        });
+
+       setupAdapter();
+
+        // A single entry means only this device is present, since it is always added to the list.
+        if(hosts.size() == 1){
+            devicesText.setText(R.string.um_dispositivo);
+        }
+        else{
+            devicesText.setText(hosts.size() + getString(R.string.dispositivos_encontrados));
+        }
+
+    }
+}
