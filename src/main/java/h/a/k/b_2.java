@@ -1,11 +1,11 @@
 package h.a.k;
 
-import h.a.i.h_2;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class b_2 extends ArrayList<h_2> {
+public class b_2 extends ArrayList<Element> {
     public b_2() {
     }
 
@@ -21,10 +21,10 @@ public class b_2 extends ArrayList<h_2> {
     @Override
     public b_2 clone() {
         b_2 clone = new b_2(this.size());
-        Iterator<h_2> iterator = this.iterator();
+        Iterator<Element> iterator = this.iterator();
 
         while (iterator.hasNext()) {
-            h_2 e = iterator.next();
+            Element e = iterator.next();
             clone.add(e.clone());
         }
 
@@ -33,17 +33,17 @@ public class b_2 extends ArrayList<h_2> {
 
     public String l() {
         StringBuilder sb = new StringBuilder();
-        Iterator<h_2> iterator = this.iterator();
+        Iterator<Element> iterator = this.iterator();
 
         while (iterator.hasNext()) {
-            h_2 element = iterator.next();
+            Element element = iterator.next();
             // The newline goes only between entries, so there is no trailing newline. An empty
             // list gives "".
             if (sb.length() != 0) {
                 sb.append("\n");
             }
 
-            sb.append(element.F());
+            sb.append(element.outerHtml());
         }
 
         return sb.toString();

@@ -1,6 +1,6 @@
 package h.a.k;
 
-import h.a.i.h_2;
+import org.jsoup.nodes.Element;
 
 public abstract class c_2 {
     protected c_2() {
@@ -10,7 +10,7 @@ public abstract class c_2 {
      * Returns true when element should be kept. root is passed so a test can depend on where
      * element sits.
      */
-    public abstract boolean a(h_2 root, h_2 element);
+    public abstract boolean a(Element root, Element element);
 
     public static final class a extends c_2 {
         private String a;
@@ -20,8 +20,8 @@ public abstract class c_2 {
         }
 
         @Override
-        public boolean a(h_2 root, h_2 element) {
-            return element.j0(a);
+        public boolean a(Element root, Element element) {
+            return element.hasClass(a);
         }
 
         @Override

@@ -1,36 +1,36 @@
 package h.a.k;
 
-import h.a.i.l;
+import org.jsoup.nodes.Node;
 
 public class d_2 {
     /**
-     * Walks without recursion. It descends through l(0) while m() is positive and otherwise climbs
-     * through M() until A() is non-null.
+     * Walks without recursion. It descends through childNode(0) while childNodeSize() is positive and otherwise climbs
+     * through parent() until nextSibling() is non-null.
      */
-    public static void a(e_2 visitor, l root) {
-        l node = root;
+    public static void a(e_2 visitor, Node root) {
+        Node node = root;
         int depth = 0;
 
         while (node != null) {
             visitor.a(node, depth);
-            if (node.m() > 0) {
-                node = node.l(0);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 ++depth;
             } else {
                 // climb back up until a node with a next sibling is found
-                while (node.A() == null && depth > 0) {
+                while (node.nextSibling() == null && depth > 0) {
                     visitor.b(node, depth);
-                    node = node.M();
+                    node = node.parent();
                     --depth;
                 }
 
                 visitor.b(node, depth);
-                // Stop on getting back to root, so the walk never follows root's A().
+                // Stop on getting back to root, so the walk never follows root's nextSibling().
                 if (node == root) {
                     break;
                 }
 
-                node = node.A();
+                node = node.nextSibling();
             }
         }
     }

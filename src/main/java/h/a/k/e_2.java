@@ -1,12 +1,12 @@
 package h.a.k;
 
-import h.a.i.l;
+import org.jsoup.nodes.Node;
 
 /**
  * d_2 calls a before a node's descendants and b after them, with the same depth.
  */
 public interface e_2 {
-    void a(l node, int depth);
+    void a(Node node, int depth);
 
-    void b(l node, int depth);
+    void b(Node node, int depth);
 }

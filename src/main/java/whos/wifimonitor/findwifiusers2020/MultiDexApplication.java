@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import c.n.a;
+import androidx.multidex.MultiDex;
 
 public class MultiDexApplication extends Application implements android.app.Application.ActivityLifecycleCallbacks {
 
@@ -20,12 +20,12 @@ public class MultiDexApplication extends Application implements android.app.Appl
 
 
     /**
-     * a.l(this) runs right after the base context is attached, before onCreate.
+     * MultiDex.install(this) runs right after the base context is attached, before onCreate.
      */
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.l(this);
+        MultiDex.install(this);
 
 
     }

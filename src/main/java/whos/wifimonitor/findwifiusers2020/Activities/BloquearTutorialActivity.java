@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +21,7 @@ import whos.wifimonitor.findwifiusers2020.adapters.TutorialListAdapter;
 import whos.wifimonitor.findwifiusers2020.model.TutorialItem;
 import whos.wifimonitor.findwifiusers2020.util.AdUtils;
 
-public class BloquearTutorialActivity extends c_2 {
+public class BloquearTutorialActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private TutorialListAdapter adapter;
     private List<TutorialItem> steps = new ArrayList<TutorialItem>();
@@ -35,10 +35,10 @@ public class BloquearTutorialActivity extends c_2 {
         super.onCreate(sIs);
         setContentView(R.layout.activity_bloquear_tutorial);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
         adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder); AdUtils.loadNativeAd(adView, this, R.layout.ad_unified_wrap, true);
 
-        B().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.formats.j;
@@ -18,7 +18,7 @@ import whos.wifimonitor.findwifiusers2020.R;
 import whos.wifimonitor.findwifiusers2020.network.Host;
 import whos.wifimonitor.findwifiusers2020.util.AdUtils;
 
-public class DetailActivity extends c_2 {
+public class DetailActivity extends AppCompatActivity {
 
     Host host;
     TextView hostnameView;
@@ -41,12 +41,12 @@ public class DetailActivity extends c_2 {
         super.onCreate(sIs);
         setContentView(R.layout.activity_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        I(toolbar);
+        setSupportActionBar(toolbar);
 
         adPlaceholder = (FrameLayout)
                 findViewById(R.id.fl_adplaceholder); AdUtils.loadNativeAd(adView, this, R.layout.ad_unified_wrap, true);
 
-        B().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

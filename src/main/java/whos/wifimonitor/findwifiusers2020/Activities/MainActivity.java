@@ -375,7 +375,7 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
             AdRequest.Builder builder;
             if (!SplashActivity.personalizedAds) {
                 builder = new AdRequest.Builder();
-                builder.addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adExtras);
+                builder.addNetworkExtrasBundle(AdMobAdapter.class, SplashActivity.adRequestExtras);
             } else {
                 builder = new AdRequest.Builder();
             }

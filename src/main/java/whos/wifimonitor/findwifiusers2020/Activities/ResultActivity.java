@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.formats.j;
 
-import d.a.a.g_2;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -59,26 +59,26 @@ public class ResultActivity extends AppCompatActivity {
 
     public void showRatingDialog() {
 
-        g_2.c_2 builder = new g_2.c_2(ResultActivity.this);
+        RatingDialog.Builder builder = new RatingDialog.Builder(ResultActivity.this);
 
-        builder.J(4.0F)
-                .K(getString(R.string.avaliar1))
-                .L(R.color.black)
-                .H(getString(R.string.mais_tarde))
-                .F(getString(R.string.nao_incomodar))
-                .I(R.color.grey_500)
-                .G(R.color.grey_500)
-                .D(getString(R.string.enviar_sugestao))
-                .B(getString(R.string.como_melhorar))
-                .C(getString(R.string.enviar))
-                .A(getString(R.string.cancelar));
-        builder.z().show();
+        builder.threshold(4.0F)
+                .title(getString(R.string.avaliar1))
+                .titleTextColor(R.color.black)
+                .positiveButtonText(getString(R.string.mais_tarde))
+                .negativeButtonText(getString(R.string.nao_incomodar))
+                .positiveButtonTextColor(R.color.grey_500)
+                .negativeButtonTextColor(R.color.grey_500)
+                .formTitle(getString(R.string.enviar_sugestao))
+                .formHint(getString(R.string.como_melhorar))
+                .formSubmitText(getString(R.string.enviar))
+                .formCancelText(getString(R.string.cancelar));
+        builder.build().show();
     }
     @Override
     public void onBackPressed() {
         // When the gate allows it, the first back press opens the rating dialog instead of
         // leaving.
-        if (reviewPrompt.shouldShowRating() && !ratingShown) {
+        if (reviewPrompt.shouldShowRatingDialog() && !ratingShown) {
             showRatingDialog();
             ratingShown = true;
         } else {

@@ -29,7 +29,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
-import h.a.i.h_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -38,10 +40,10 @@ import java.util.List;
 
 import whos.wifimonitor.findwifiusers2020.MultiDexApplication;
 import whos.wifimonitor.findwifiusers2020.R;
-import whos.wifimonitor.findwifiusers2020.database.DbHelper;
+import whos.wifimonitor.findwifiusers2020.db.DbHelper;
 import whos.wifimonitor.findwifiusers2020.fetcher.WifiUserFetcher;
-import whos.wifimonitor.findwifiusers2020.listeners.ErrorListener;
-import whos.wifimonitor.findwifiusers2020.listeners.HostActivity;
+import whos.wifimonitor.findwifiusers2020.interfaces.ErrorListener;
+import whos.wifimonitor.findwifiusers2020.interfaces.HostActivity;
 import whos.wifimonitor.findwifiusers2020.tasks.DataImportTask;
 import whos.wifimonitor.findwifiusers2020.tasks.LanguageTopicTask;
 import whos.wifimonitor.findwifiusers2020.util.ToastHelper;
@@ -206,15 +208,15 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
                 // not continue.
                 if (userPrefersAdFree) {
                     AlertDialog.Builder alert1 = new AlertDialog.Builder(SplashActivity.this);
-                    alert1.f(getString(R.string.versaoPaga));
+                    alert1.setMessage(getString(R.string.versaoPaga));
 
-                    alert1.h(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
+                    alert1.setPositiveButton(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
                     });
-                    alert1.k();
+                    alert1.show();
                 } else {
                     if (consentStatus == ConsentStatus.UNKNOWN)
                         showConsentForm();
@@ -236,15 +238,15 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
                 // startup.
                 AlertDialog.Builder alert1 = new AlertDialog.Builder(SplashActivity.this);
 
-                alert1.f(getString(R.string.OcorreuErroConsentDialog));
+                alert1.setMessage(getString(R.string.OcorreuErroConsentDialog));
 
-                alert1.h(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
+                alert1.setPositiveButton(getString(R.string.entendiAlertDialog), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 });
-                alert1.k();
+                alert1.show();
             }
 
             @Override
@@ -285,18 +287,18 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
             String currentPackage = getPackageName();
 
             try {
-                h.a.a con1 = h.a.c_2.a("https://catalog.example/usuarioswifi/package.html");
-                con1.b(false);
-                con1.e("Mozilla");
-                con1.d(7000);
-                con1.c(h.a.a.c_2.GET);
-                String html = new String(con1.a().a(), "ISO-8859-15");
+                Connection con1 = Jsoup.connect(catalogUrl + "package.html");
+                con1.ignoreHttpErrors(false);
+                con1.userAgent("Mozilla");
+                con1.timeout(7000);
+                con1.method(Connection.Method.GET);
+                String html = new String(con1.execute().bodyAsBytes(), "ISO-8859-15");
 
-                h_2 doc1 = h.a.c_2.b(html);
+                Element doc1 = Jsoup.parse(html);
 
                 // An empty result leaves appPackages empty, so connected stays false.
-                for (int x = 0; x < doc1.i0("package").size(); x++) {
-                    bundleName = doc1.i0("package").get(x).r0();
+                for (int x = 0; x < h.a.k.a.a(new h.a.k.c_2.a("package"), doc1).size(); x++) {
+                    bundleName = h.a.k.a.a(new h.a.k.c_2.a("package"), doc1).get(x).text();
                     appPackages.add(bundleName);
                 }
 
@@ -310,18 +312,18 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
                 }
 
                 if (connected) {
-                    h.a.a con2 = h.a.c_2.a("https://catalog.example/usuarioswifi/site.html");
-                    con2.b(false);
-                    con2.e("Mozilla");
-                    con2.d(7000);
-                    con2.c(h.a.a.c_2.GET);
-                    html = new String(con2.a().a(), "ISO-8859-15");
+                    Connection con2 = Jsoup.connect(catalogUrl + "site.html");
+                    con2.ignoreHttpErrors(false);
+                    con2.userAgent("Mozilla");
+                    con2.timeout(7000);
+                    con2.method(Connection.Method.GET);
+                    html = new String(con2.execute().bodyAsBytes(), "ISO-8859-15");
 
-                    h_2 doc2 = h.a.c_2.b(html);
+                    Element doc2 = Jsoup.parse(html);
 
                     // Only the first "site" element is used. If there is none, get(0) throws and
                     // the catch returns false.
-                    siteUrl = doc2.i0("site").get(0).r0();
+                    siteUrl = h.a.k.a.a(new h.a.k.c_2.a("site"), doc2).get(0).text();
                 }
             } catch (Exception e) {
                 System.out.println("fail splash" + e.getMessage());
@@ -343,6 +345,11 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
     }
 
     /**
+     * Where package.html and site.html are read from; a run or test may point it at a local server.
+     */
+    public static String catalogUrl = "https://catalog.example/usuarioswifi/";
+
+    /**
      * Set only by PackageCheckTask, and stays null until a check succeeds.
      */
     public static String siteUrl;
@@ -354,16 +361,16 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
 
     /**
      * The main screen starts first, so the interstitial appears over it. It is shown only when
-     * interstitialAd.b() is true and MultiDexApplication.visible is set.
+     * interstitialAd.isLoaded() is true and MultiDexApplication.visible is set.
      */
     public void startMainActivity() {
         final Intent mainIntent = new Intent(this, MainActivity.class);
         startActivity(mainIntent);
 
         if (interstitialAd != null &&
-                interstitialAd.b() &&
+                interstitialAd.isLoaded() &&
                 MultiDexApplication.visible) {
-            interstitialAd.i();
+            interstitialAd.show();
         }
     }
 

@@ -22,8 +22,8 @@ import java.util.List;
 import whos.wifimonitor.findwifiusers2020.Activities.DetailActivity;
 import whos.wifimonitor.findwifiusers2020.Activities.MainActivity;
 import whos.wifimonitor.findwifiusers2020.R;
-import whos.wifimonitor.findwifiusers2020.model.Host;
-import whos.wifimonitor.findwifiusers2020.model.LocalDevice;
+import whos.wifimonitor.findwifiusers2020.network.Host;
+import whos.wifimonitor.findwifiusers2020.network.LocalDevice;
 import whos.wifimonitor.findwifiusers2020.preferences.DefaultPreferencesInitializer;
 
 /**
@@ -82,7 +82,7 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int index) {
-        if (holder.l() == TYPE_HOST) {
+        if (holder.getItemViewType() == TYPE_HOST) {
             HostViewHolder itemHolder = (HostViewHolder) holder;
             final Host host = hosts.get(index);
 
@@ -90,36 +90,36 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The device check comes first, so a host matching both this device and the gateway
             // gets the device label.
-            if (host.getIp().equals(LocalDevice.getIpAddress())) {
+            if (host.getIpAddress().equals(LocalDevice.getDeviceIpAddress())) {
                 itemHolder.iconImage.setImageResource(R.drawable.phone_256);
 
-                String wholeEntry = host.getIp() + context.getString(R.string.voce);
+                String wholeEntry = host.getIpAddress() + context.getString(R.string.voce);
 
                 Spannable entrySpannable = new SpannableString(wholeEntry);
-                entrySpannable.setSpan(new RelativeSizeSpan(.5f), host.getIp().length(), wholeEntry.length(), 0);
+                entrySpannable.setSpan(new RelativeSizeSpan(.5f), host.getIpAddress().length(), wholeEntry.length(), 0);
                 ForegroundColorSpan foregroundColorSpan =
                         new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary));
-                entrySpannable.setSpan(foregroundColorSpan, host.getIp().length(), wholeEntry.length(), 0);
+                entrySpannable.setSpan(foregroundColorSpan, host.getIpAddress().length(), wholeEntry.length(), 0);
                 itemHolder.ipText.setText(entrySpannable);
             } else {
-                if (!host.getIp().equals(gatewayIp)) {
-                    itemHolder.ipText.setText(host.getIp());
+                if (!host.getIpAddress().equals(gatewayIp)) {
+                    itemHolder.ipText.setText(host.getIpAddress());
                 }
                 else {
                     itemHolder.iconImage.setImageResource(R.drawable.router_256);
 
-                    String wholeEntry = host.getIp() + context.getString(R.string.seu_roteador);
+                    String wholeEntry = host.getIpAddress() + context.getString(R.string.seu_roteador);
 
                     Spannable entrySpannable = new SpannableString(wholeEntry);
-                    entrySpannable.setSpan(new RelativeSizeSpan(.5f), host.getIp().length(), wholeEntry.length(), 0);
+                    entrySpannable.setSpan(new RelativeSizeSpan(.5f), host.getIpAddress().length(), wholeEntry.length(), 0);
                     ForegroundColorSpan foregroundColorSpan =
                             new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimary));
-                    entrySpannable.setSpan(foregroundColorSpan, host.getIp().length(), wholeEntry.length(), 0);
+                    entrySpannable.setSpan(foregroundColorSpan, host.getIpAddress().length(), wholeEntry.length(), 0);
                     itemHolder.ipText.setText(entrySpannable);
                 }
             }
 
-            itemHolder.macText.setText(host.getMac());
+            itemHolder.macText.setText(host.getMacAddress());
             itemHolder.vendorText.setText(host.getVendor());
 
             final String gw = gatewayIp;
@@ -129,8 +129,8 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Rows for this device and the gateway open the detail screen with "meu" set to
                 // true.
-                if (host.getIp().equals(gw)
-                        || host.getIp().equals(LocalDevice.getIpAddress())) {
+                if (host.getIpAddress().equals(gw)
+                        || host.getIpAddress().equals(LocalDevice.getDeviceIpAddress())) {
                     intent.putExtra("meu", true);
                 }
 
@@ -140,7 +140,7 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // sem nome
             if (hosts.get(index).getHostname() == null
-                    || hosts.get(index).getHostname().equals(hosts.get(index).getIp())) {
+                    || hosts.get(index).getHostname().equals(hosts.get(index).getIpAddress())) {
                 // A missing hostname, or one equal to the IP, hides the name row.
                 itemHolder.nameLayout.setVisibility(View.GONE);
             }

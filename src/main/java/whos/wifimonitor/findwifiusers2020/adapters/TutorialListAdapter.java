@@ -16,7 +16,7 @@ import com.robertlevonyan.views.expandable.Expandable;
 import java.util.List;
 
 import whos.wifimonitor.findwifiusers2020.R;
-import whos.wifimonitor.findwifiusers2020.tutorial.TutorialItem;
+import whos.wifimonitor.findwifiusers2020.model.TutorialItem;
 
 /**
  * Shows tutorial items, binding each row's title, content and image resource.
@@ -62,7 +62,7 @@ public class TutorialListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int index) {
-        if (holder.l() == TYPE_TUTORIAL_ITEM) {
+        if (holder.getItemViewType() == TYPE_TUTORIAL_ITEM) {
             TutorialItem item = tutorials.get(index);
 
             TutorialViewHolder tutorialHolder = (TutorialViewHolder) holder;
