@@ -1,8 +1,10 @@
 package whos.wifimonitor.findwifiusers2020;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static whos.wifimonitor.findwifiusers2020.Fixtures.app;
@@ -89,6 +91,17 @@ public class StartUpTest {
     }
 
     @Test
+    public void vendorLinesAreReadAndOtherLinesSkipped() {
+        WifiUserFetcher parser = new WifiUserFetcher();
+        assertArrayEquals(new String[]{"B827EB", "Raspberry Pi Foundation"}, parser.parseLine(" b827eb Raspberry Pi Foundation"));
+        assertNull(parser.parseLine("# 000000 comment"));
+        assertNull(parser.parseLine("   "));
+        assertNull(parser.parseLine("B827E Short prefix"));
+        assertNull(parser.parseLine("B827EG Not hex"));
+        assertNull(parser.parseLine("B827EB"));
+    }
+
+    @Test
     public void offlineNoticeRetriesByRecreatingTheScreen() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -136,7 +149,7 @@ public class StartUpTest {
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(splash.isFinishing());
-        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
