@@ -138,7 +138,8 @@ public class LocalDevice {
         return InetAddress.getLoopbackAddress().getHostAddress();
     }
 
-    private static InetAddress toInetAddress(int address) throws UnknownHostException {
+    /** The address of an int with the first byte highest. */
+    public static InetAddress toInetAddress(int address) throws UnknownHostException {
         return InetAddress.getByAddress(new byte[]{
                 (byte) (address >>> 24), (byte) (address >>> 16), (byte) (address >>> 8), (byte) address});
     }

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import whos.wifimonitor.findwifiusers2020.db.DbHelper;
 import whos.wifimonitor.findwifiusers2020.interfaces.ProgressListener;
 import whos.wifimonitor.findwifiusers2020.network.Host;
+import whos.wifimonitor.findwifiusers2020.network.LocalDevice;
 
 /**
  * Scans a subnet: probes every address so that the system learns the MAC of each device that
@@ -54,7 +55,7 @@ public class HostScanTask extends AsyncTask<Integer, Integer, Void> {
                 final int address = network + i;
                 pool.execute(() -> {
                     try {
-                        toInetAddress(address).isReachable(timeout);
+                        LocalDevice.toInetAddress(address).isReachable(timeout);
                     } catch (IOException e) {
                         // an address that cannot be probed is simply not found
                     }
@@ -102,9 +103,5 @@ public class HostScanTask extends AsyncTask<Integer, Integer, Void> {
             }
         }
         return neighbours;
-    }
-
-    private static InetAddress toInetAddress(int address) throws IOException {
-        return InetAddress.getByAddress(ByteBuffer.allocate(4).putInt(address).array());
     }
 }
