@@ -89,6 +89,10 @@ final class Fixtures {
         return info;
     }
 
+    static void goOffline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     /** What the phone broadcasts on each Wi-Fi state change. */
     static void broadcastNetworkState(NetworkInfo info) {
         app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)

@@ -11,11 +11,9 @@ import static whos.wifimonitor.findwifiusers2020.Fixtures.app;
 import static whos.wifimonitor.findwifiusers2020.Fixtures.idle;
 import static whos.wifimonitor.findwifiusers2020.Fixtures.nextStartedActivity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -103,8 +101,7 @@ public class StartUpTest {
 
     @Test
     public void offlineNoticeRetriesByRecreatingTheScreen() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Fixtures.goOffline();
         ActivityController<SplashActivity> controller = launch(null);
         SplashActivity first = controller.get();
         assertEquals(View.VISIBLE, first.findViewById(R.id.msgseminternet).getVisibility());
@@ -140,8 +137,7 @@ public class StartUpTest {
     @Test
     public void consentFormErrorShowsItsNoticeAndEndsTheSplash() throws Exception {
         ConsentInformation.inEea = true;
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null); // the form cannot load
+        Fixtures.goOffline(); // the form cannot load
         SplashActivity splash = launch(null).get();
         idle();
         androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

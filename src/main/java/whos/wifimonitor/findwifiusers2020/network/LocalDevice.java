@@ -66,7 +66,12 @@ public class LocalDevice {
     }
 
     public int getNumberOfHostsInWifiSubnet() throws WifiException {
-        return (int) Math.pow(2, 32 - getInternalWifiSubnet()) - 2;
+        return hostsInSubnet(getInternalWifiSubnet());
+    }
+
+    /** The number of host addresses in a subnet of this prefix length. */
+    public static int hostsInSubnet(int prefix) {
+        return (int) Math.pow(2, 32 - prefix) - 2;
     }
 
     public String getRouterIp() throws WifiException {

@@ -47,7 +47,7 @@ public class HostScanTask extends AsyncTask<Integer, Integer, Void> {
         int timeout = params[2];
         int mask = prefix == 0 ? 0 : -1 << (32 - prefix);
         int network = params[0] & mask;
-        int hosts = (int) Math.pow(2, 32 - prefix) - 2;
+        int hosts = LocalDevice.hostsInSubnet(prefix);
 
         try {
             ExecutorService pool = Executors.newFixedThreadPool(PROBE_THREADS);
