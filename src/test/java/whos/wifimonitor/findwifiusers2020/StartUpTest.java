@@ -56,8 +56,15 @@ public class StartUpTest {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup();
     }
 
-    private static String message(androidx.appcompat.app.AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    /** The latest dialog shows the given notice, and its button ends the splash. */
+    private static void assertNoticeEndsTheSplash(SplashActivity splash, int notice) {
+        idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(splash.getString(notice),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(splash.isFinishing());
     }
 
     private static String startedClass(Intent intent) {
@@ -124,12 +131,7 @@ public class StartUpTest {
                 assertEquals(expected[option], MainActivity.class.getName(), startedClass(nextStartedActivity()));
                 assertEquals(option == 0, SplashActivity.personalizedAds);
             } else {
-                idle();
-                androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-                assertEquals(splash.getString(R.string.versaoPaga), message(notice));
-                notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                idle();
-                assertTrue(splash.isFinishing());
+                assertNoticeEndsTheSplash(splash, R.string.versaoPaga);
             }
         }
     }
@@ -139,12 +141,7 @@ public class StartUpTest {
         ConsentInformation.inEea = true;
         Fixtures.goOffline(); // the form cannot load
         SplashActivity splash = launch(null).get();
-        idle();
-        androidx.appcompat.app.AlertDialog notice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(splash.getString(R.string.OcorreuErroConsentDialog), message(notice));
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(splash.isFinishing());
+        assertNoticeEndsTheSplash(splash, R.string.OcorreuErroConsentDialog);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
