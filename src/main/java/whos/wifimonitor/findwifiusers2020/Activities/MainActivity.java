@@ -83,12 +83,12 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
     private DbHelper vendorLookup;
 
     /**
-     * Shows the interstitial only when the counter equals the limit and an ad is loaded. Example:
-     * calls 1 and 2 only increment, and call 3 shows the ad. The counter resets to 1 only when an
-     * ad is actually shown.
+     * Shows the interstitial only when the counter has reached the limit and an ad is loaded.
+     * Example: calls 1 and 2 only increment, and call 3 shows the ad, or the first later call
+     * that finds one loaded. The counter resets to 1 only when an ad is actually shown.
      */
     public static void showInterstitialIfReady(){
-        if(adShowCounter==adShowLimit){
+        if(adShowCounter>=adShowLimit){
             if(interstitialAd!=null){
                 if(interstitialAd.isLoaded()){
                     interstitialAd.show();
