@@ -2,6 +2,7 @@ package whos.wifimonitor.findwifiusers2020;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static whos.wifimonitor.findwifiusers2020.Fixtures.app;
@@ -11,11 +12,14 @@ import static whos.wifimonitor.findwifiusers2020.Fixtures.idle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import whos.wifimonitor.findwifiusers2020.Activities.BloquearTutorialActivity;
 import whos.wifimonitor.findwifiusers2020.Activities.DetailActivity;
+import whos.wifimonitor.findwifiusers2020.Activities.MainActivity;
 import whos.wifimonitor.findwifiusers2020.Activities.ResultActivity;
+import whos.wifimonitor.findwifiusers2020.adapters.HostListAdapter;
 import whos.wifimonitor.findwifiusers2020.db.DbHelper;
 import whos.wifimonitor.findwifiusers2020.network.Host;
 import whos.wifimonitor.findwifiusers2020.network.LocalDevice;
@@ -87,6 +94,35 @@ public class ScreensTest {
             assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
             assertEquals(!text(row, R.id.hostIp).equals("127.0.0.5"), detail.getBooleanExtra("meu", false));
         }
+
+        // An interstitial that loads only after the third opening is shown on the next one.
+        boolean[] loaded = {false};
+        int[] shown = {0};
+        Field interstitial = MainActivity.class.getDeclaredField("interstitialAd");
+        interstitial.setAccessible(true);
+        interstitial.set(null, new InterstitialAd(app()) {
+            @Override public boolean isLoaded() { return loaded[0]; }
+            @Override public void show() { shown[0]++; }
+        });
+        for (int i = 0; i < 3; i++) {
+            list.getChildAt(0).findViewById(R.id.item).performClick();
+        }
+        loaded[0] = true;
+        list.getChildAt(0).findViewById(R.id.item).performClick();
+        assertEquals(1, shown[0]);
+    }
+
+    @Test
+    public void aReusedRowShowsTheIconAndNameOfItsNewHost() throws Exception {
+        List<Host> hosts = List.of(new Host("127.0.0.6", "00:00:0c:11:22:33", database),
+                new Host("127.0.0.1", "b8:27:eb:aa:bb:cc", database));
+        HostListAdapter adapter = new HostListAdapter(app(), hosts, "127.0.0.6");
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(app()), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.nome).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertNull(((ImageView) row.itemView.findViewById(R.id.imgicone)).getDrawable());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.nome).getVisibility());
     }
 
     @Test

@@ -103,6 +103,7 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemHolder.ipText.setText(entrySpannable);
             } else {
                 if (!host.getIpAddress().equals(gatewayIp)) {
+                    itemHolder.iconImage.setImageDrawable(null);
                     itemHolder.ipText.setText(host.getIpAddress());
                 }
                 else {
@@ -143,6 +144,8 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     || hosts.get(index).getHostname().equals(hosts.get(index).getIpAddress())) {
                 // A missing hostname, or one equal to the IP, hides the name row.
                 itemHolder.nameLayout.setVisibility(View.GONE);
+            } else {
+                itemHolder.nameLayout.setVisibility(View.VISIBLE);
             }
         }
     }
