@@ -33,6 +33,9 @@ import org.jsoup.Connection;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
+import h.a.k.Collector;
+import h.a.k.Evaluator;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -297,8 +300,8 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
                 Element doc1 = Jsoup.parse(html);
 
                 // An empty result leaves appPackages empty, so connected stays false.
-                for (int x = 0; x < h.a.k.a.a(new h.a.k.c_2.a("package"), doc1).size(); x++) {
-                    bundleName = h.a.k.a.a(new h.a.k.c_2.a("package"), doc1).get(x).text();
+                for (int x = 0; x < Collector.collect(new Evaluator.Class("package"), doc1).size(); x++) {
+                    bundleName = Collector.collect(new Evaluator.Class("package"), doc1).get(x).text();
                     appPackages.add(bundleName);
                 }
 
@@ -323,7 +326,7 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
 
                     // Only the first "site" element is used. If there is none, get(0) throws and
                     // the catch returns false.
-                    siteUrl = h.a.k.a.a(new h.a.k.c_2.a("site"), doc2).get(0).text();
+                    siteUrl = Collector.collect(new Evaluator.Class("site"), doc2).get(0).text();
                 }
             } catch (Exception e) {
                 System.out.println("fail splash" + e.getMessage());

@@ -5,11 +5,11 @@ import org.jsoup.nodes.Element;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class b_2 extends ArrayList<Element> {
-    public b_2() {
+public class Elements extends ArrayList<Element> {
+    public Elements() {
     }
 
-    public b_2(int initialCapacity) {
+    public Elements(int initialCapacity) {
         super(initialCapacity);
     }
 
@@ -19,8 +19,8 @@ public class b_2 extends ArrayList<Element> {
      * objects.
      */
     @Override
-    public b_2 clone() {
-        b_2 clone = new b_2(this.size());
+    public Elements clone() {
+        Elements clone = new Elements(this.size());
         Iterator<Element> iterator = this.iterator();
 
         while (iterator.hasNext()) {
@@ -31,7 +31,7 @@ public class b_2 extends ArrayList<Element> {
         return clone;
     }
 
-    public String l() {
+    public String outerHtml() {
         StringBuilder sb = new StringBuilder();
         Iterator<Element> iterator = this.iterator();
 
@@ -50,10 +50,10 @@ public class b_2 extends ArrayList<Element> {
     }
 
     /**
-     * Same text as l().
+     * Same text as outerHtml().
      */
     @Override
     public String toString() {
-        return this.l();
+        return this.outerHtml();
     }
 }
