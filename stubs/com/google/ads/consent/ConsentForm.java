@@ -23,14 +23,14 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    /** Loads the form, then calls the listener's c(). */
-    public void m() {
+    /** Loads the form, then calls the listener's onConsentFormLoaded(). */
+    public void load() {
         ConnectivityManager connectivity =
                 (ConnectivityManager) builder.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (network != null && network.isConnected()) {
-                builder.listener.c();
+                builder.listener.onConsentFormLoaded();
             } else {
                 builder.listener.onConsentFormError("The consent form could not be loaded: no network connection");
             }
@@ -38,7 +38,7 @@ public class ConsentForm {
     }
 
     /** Shows the loaded form. */
-    public void n() {
+    public void show() {
         final List<String> labels = new ArrayList<>();
         final List<ConsentStatus> statuses = new ArrayList<>();
         if (builder.personalizedOption) {
@@ -61,7 +61,7 @@ public class ConsentForm {
                         builder.listener.onConsentFormClosed(statuses.get(which),
                                 builder.adFreeOption && which == labels.size() - 1))
                 .show();
-        builder.listener.d();
+        builder.listener.onConsentFormOpened();
     }
 
     public static class Builder {
@@ -83,19 +83,19 @@ public class ConsentForm {
         }
 
         /** Offers personalised ads. */
-        public Builder k() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
         /** Offers non-personalised ads. */
-        public Builder j() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }
 
         /** Offers the ad-free version. */
-        public Builder h() {
+        public Builder withAdFreeOption() {
             adFreeOption = true;
             return this;
         }

@@ -22,7 +22,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user is in the EEA, or where is unknown. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return inEea;
     }
 }

@@ -7,11 +7,11 @@ public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    public static FirebaseInstanceId m() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
     /** Deletes this app's instance id; the stand-in holds none. */
-    public void g() throws IOException {
+    public void deleteInstanceId() throws IOException {
     }
 }

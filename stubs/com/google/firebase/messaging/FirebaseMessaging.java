@@ -11,12 +11,12 @@ public class FirebaseMessaging {
 
     public final Set<String> topics = new CopyOnWriteArraySet<>();
 
-    public static FirebaseMessaging a() {
+    public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     /** Subscribes to a topic. */
-    public void f(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 }

@@ -192,7 +192,7 @@ public class StartUpTest {
     public void subscribesToTheTopicOfTheSystemLanguage() throws Exception {
         launch(null);
         nextStartedActivity();
-        assertTrue(FirebaseMessaging.a().topics.contains("portugues"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("portugues"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class BloquearTutorialActivity extends AppCompatActivity {
     private List<TutorialItem> steps = new ArrayList<TutorialItem>();
     private TextView macText;
     private FrameLayout adPlaceholder;
-    private j adView;
+    private UnifiedNativeAd adView;
     private Button copyMacButton;
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import whos.wifimonitor.findwifiusers2020.R;
 import whos.wifimonitor.findwifiusers2020.network.Host;
@@ -32,7 +32,7 @@ public class DetailActivity extends AppCompatActivity {
     private Button copyVendorButton;
     private FrameLayout adPlaceholder;
     private LinearLayout copyAllLayout;
-    private j adView;
+    private UnifiedNativeAd adView;
     private LinearLayout blockLayout;
 
 

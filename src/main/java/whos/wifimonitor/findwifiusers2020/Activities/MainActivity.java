@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -66,7 +66,7 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
     private static int adFailCount=0;
     private static int adShowLimit=3;
     private FrameLayout adContainer;
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
     private static InterstitialAd interstitialAd;  //Interstitial adView
 
     private ListView hostList;
@@ -345,8 +345,8 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
             }
 
@@ -523,7 +523,7 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
     @Override
     public void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
 
         super.onDestroy();

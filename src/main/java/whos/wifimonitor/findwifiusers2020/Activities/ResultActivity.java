@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 
@@ -33,7 +33,7 @@ import whos.wifimonitor.findwifiusers2020.util.AdUtils;
  * sorted by IPv4 address.
  */
 public class ResultActivity extends AppCompatActivity {
-    private j nativeAd;
+    private UnifiedNativeAd nativeAd;
     private FrameLayout adContainer;
     private HostListAdapter hostAdapter;
     LinearLayout noDevicesLayout;

@@ -165,7 +165,7 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
     }
 
     /**
-     * checkAppAccess runs either after the third failed load or when k() is called.
+     * checkAppAccess runs either after the third failed load or when onAdLoaded() is called.
      */
     private void loadAdWithFallback() {
         interstitialAd.setAdListener(new AdListener() {
@@ -181,8 +181,8 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 checkAppAccess();
             }
         });
@@ -253,21 +253,21 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
             }
 
             @Override
-            public void c() {
-                consentForm.n();
+            public void onConsentFormLoaded() {
+                consentForm.show();
             }
 
             @Override
-            public void d() {
+            public void onConsentFormOpened() {
             }
         });
 
-        formBuilder.k();
-        formBuilder.j();
-        formBuilder.h();
+        formBuilder.withPersonalizedAdsOption();
+        formBuilder.withNonPersonalizedAdsOption();
+        formBuilder.withAdFreeOption();
         consentForm = formBuilder.build();
 
-        consentForm.m();
+        consentForm.load();
     }
 
     /**
@@ -457,7 +457,7 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
 
         adFailCount = 0;
 
-        MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -471,12 +471,12 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
                 ConsentInformation.getInstance(this);
         String[] publisherIds = {"YOUR_PUBLISHER_ID"};
         // Every path ends in either the consent form or routeByIntentType. When
-        // consentInformation.h() is false, startup goes straight on.
+        // consentInformation.isRequestLocationInEeaOrUnknown() is false, startup goes straight on.
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 System.out.println("ok consent info");
-                if (consentInformation.h()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     unionConsent = true;
                     System.out.println("consent uniao");
                     if (consentStatus == ConsentStatus.UNKNOWN)
@@ -497,9 +497,9 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 System.out.println("Fail consent info");
-                // If the update fails while h() is true, the form is always shown, because there
+                // If the update fails while isRequestLocationInEeaOrUnknown() is true, the form is always shown, because there
                 // is no status to read.
-                if (consentInformation.h()) {
+                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     unionConsent = true;
                     System.out.println("consent uniao");
                     showConsentForm();

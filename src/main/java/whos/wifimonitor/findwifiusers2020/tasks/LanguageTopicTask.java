@@ -21,21 +21,21 @@ public class LanguageTopicTask extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-             FirebaseInstanceId.m().g();
+             FirebaseInstanceId.getInstance().deleteInstanceId();
 
             // Uses the device's system locale, not any locale set only for the app.
             String language = Resources.getSystem().getConfiguration().locale.getLanguage();
 
             if(language.equals("en")) {
-                FirebaseMessaging.a().f("ingles");
+                FirebaseMessaging.getInstance().subscribeToTopic("ingles");
                 return "ingles";
             }
             if(language.equals("es")) {
-                FirebaseMessaging.a().f("espanhol");
+                FirebaseMessaging.getInstance().subscribeToTopic("espanhol");
                 return "espanhol";
             }
             if(language.equals("pt")) {
-                FirebaseMessaging.a().f("portugues");
+                FirebaseMessaging.getInstance().subscribeToTopic("portugues");
                 return "portugues";
             }
 

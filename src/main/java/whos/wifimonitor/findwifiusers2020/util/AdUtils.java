@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import whos.wifimonitor.findwifiusers2020.Activities.SplashActivity;
 import whos.wifimonitor.findwifiusers2020.R;
@@ -24,7 +24,7 @@ public class AdUtils {
      * fl_adplaceholder in place of the previous ad. With collapseUntilLoaded the placeholder
      * takes no room before that.
      */
-    public static void loadNativeAd(final j previousAd, final Activity activity, final int adLayout,
+    public static void loadNativeAd(final UnifiedNativeAd previousAd, final Activity activity, final int adLayout,
                                     boolean collapseUntilLoaded) {
         final FrameLayout placeholder = activity.findViewById(R.id.fl_adplaceholder);
         if (collapseUntilLoaded) {
@@ -34,7 +34,7 @@ public class AdUtils {
         AdLoader adLoader = new AdLoader.Builder(activity, NATIVE_AD_UNIT_ID)
                 .forUnifiedNativeAd(ad -> {
                     if (previousAd != null) {
-                        previousAd.a();
+                        previousAd.destroy();
                     }
                     placeholder.removeAllViews();
                     placeholder.addView(activity.getLayoutInflater().inflate(adLayout, placeholder, false));
