@@ -14,8 +14,8 @@ public class MultiDexApplication extends Application implements android.app.Appl
      * below.
      */
     public static boolean visible;
-    private int ac = 0;
-    private boolean igu = false;
+    private int startedActivities = 0;
+    private boolean changingConfigurations = false;
 
 
 
@@ -58,8 +58,8 @@ public class MultiDexApplication extends Application implements android.app.Appl
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // ac counts started minus stopped activities.
-        if(++ac == 1 && !igu){
+        // startedActivities counts started minus stopped activities.
+        if(++startedActivities == 1 && !changingConfigurations){
             visible = true;
             System.out.println("app estado visivel");
         }
@@ -67,10 +67,11 @@ public class MultiDexApplication extends Application implements android.app.Appl
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // In a rotation, ac falls to 0 with igu true, so visible stays true. The restarted
-        // activity brings ac back to 1 while igu is still true, so nothing is logged.
-        igu = activity.isChangingConfigurations();
-        if(--ac == 0 && !igu){
+        // In a rotation, startedActivities falls to 0 with changingConfigurations true, so visible
+        // stays true. The restarted activity brings startedActivities back to 1 while
+        // changingConfigurations is still true, so nothing is logged.
+        changingConfigurations = activity.isChangingConfigurations();
+        if(--startedActivities == 0 && !changingConfigurations){
             visible = false;
             System.out.println("app estado background");
         }

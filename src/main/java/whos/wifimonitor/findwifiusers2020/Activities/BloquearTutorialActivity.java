@@ -31,8 +31,8 @@ public class BloquearTutorialActivity extends AppCompatActivity {
     private Button copyMacButton;
 
     @Override
-    protected void onCreate(Bundle sIs) {
-        super.onCreate(sIs);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bloquear_tutorial);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

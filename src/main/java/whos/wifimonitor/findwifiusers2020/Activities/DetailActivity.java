@@ -37,8 +37,8 @@ public class DetailActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onCreate(Bundle sIs) {
-        super.onCreate(sIs);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

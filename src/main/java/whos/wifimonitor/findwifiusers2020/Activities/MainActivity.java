@@ -351,8 +351,8 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Reloads after failures while adFailCount is 0 to 2, giving at most three
                 // retries. The counter is static and never reset, so the limit applies for the
                 // whole process.

@@ -170,7 +170,7 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
     private void loadAdWithFallback() {
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The counter is read before the increment. Values 0 and 1 retry and 2 gives up,
                 // so there are three load attempts in total.
                 if (adFailCount <= 1)

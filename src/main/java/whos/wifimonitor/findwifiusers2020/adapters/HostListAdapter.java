@@ -152,8 +152,8 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Nullable
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i == TYPE_HOST) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_HOST) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.host_list_item, viewGroup, false);
             return new HostViewHolder(itemView);
