@@ -34,9 +34,9 @@ public class BloquearTutorialActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bloquear_tutorial);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        adPlaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder); AdUtils.loadNativeAd(adView, this, R.layout.ad_unified_wrap, true);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder); AdUtils.loadNativeAd(adView, this, R.layout.ad_unified_wrap, true);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -63,7 +63,7 @@ public class BloquearTutorialActivity extends AppCompatActivity {
         // DetailActivity sets "macDispositivo" to the trimmed MAC, and only when it is non-blank.
         macText.setText(getIntent().getStringExtra("macDispositivo"));
 
-        recyclerView = (RecyclerView) findViewById(R.id.lista);
+        recyclerView = findViewById(R.id.lista);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The five steps are shown in the order added here, each with its title, text and image
         // resources.

@@ -40,11 +40,10 @@ public class DetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        adPlaceholder = (FrameLayout)
-                findViewById(R.id.fl_adplaceholder); AdUtils.loadNativeAd(adView, this, R.layout.ad_unified_wrap, true);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder); AdUtils.loadNativeAd(adView, this, R.layout.ad_unified_wrap, true);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -54,8 +53,8 @@ public class DetailActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        copyAllLayout = (LinearLayout) findViewById(R.id.copiartodos);
-        blockLayout = (LinearLayout) findViewById(R.id.bloqueardispositivo);
+        copyAllLayout = findViewById(R.id.copiartodos);
+        blockLayout = findViewById(R.id.bloqueardispositivo);
 
         // The text is built at click time from what the views show. Each line is a label resource,
         // the value and "\n", with a trailing newline.
@@ -134,10 +133,10 @@ public class DetailActivity extends AppCompatActivity {
 
             }
         });
-        hostnameView = (TextView) findViewById(R.id.hostname);
-        vendorView = (TextView) findViewById(R.id.hostMacVendor);
-        ipView = (TextView) findViewById(R.id.internalIpAddress);
-        macView = (TextView) findViewById(R.id.hostMac);
+        hostnameView = findViewById(R.id.hostname);
+        vendorView = findViewById(R.id.hostMacVendor);
+        ipView = findViewById(R.id.internalIpAddress);
+        macView = findViewById(R.id.hostMac);
         nameLayout = findViewById(R.id.nome);
         // The starting intent must carry a Host under "host", because it is used on the next line
         // without a check.

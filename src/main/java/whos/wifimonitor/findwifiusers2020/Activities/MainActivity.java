@@ -106,7 +106,6 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
         discoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Resources res = getResources();
                 final Context appContext = getApplicationContext();
 
                 try {
@@ -235,7 +234,7 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
     private void showInternalIp() {
         try {
             int prefix = networkHelper.getInternalWifiSubnet();
-            String myIp = (String) networkHelper.getInternalWifiIpAddress(String.class) + "/" + Integer.toString(prefix);
+            String myIp = networkHelper.getInternalWifiIpAddress(String.class) + "/" + Integer.toString(prefix);
             ipAddressView.setText(myIp);
         } catch (UnknownHostException | LocalDevice.WifiException e) {
             ToastHelper.showToast(getApplicationContext(), getString(R.string.nao_conectado_lan));
@@ -466,11 +465,11 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
                 discoverButton.setAlpha(1f);
                 discoverButton.setEnabled(true);
 
-                // These extras need Serializable values: ArrayList already is one, and the cast on
-                // you requires Host to implement it.
+                // These extras need Serializable values: ArrayList already is one, and Host
+                // implements it.
                 final Intent resultIntent = new Intent(this, ResultActivity.class)
                         .putExtra("result", (Serializable) foundHosts)
-                        .putExtra("you", (Serializable) you)
+                        .putExtra("you", you)
                         .putExtra("routerIP", routerIP);
 
                 startActivity(resultIntent);
@@ -490,7 +489,7 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
         // The check runs at launch, and tapping the network panel runs it again after a denial.
         checkLocationPermission();
 
-        LinearLayout mylan = (LinearLayout) findViewById(R.id.rede);
+        LinearLayout mylan = findViewById(R.id.rede);
         mylan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -498,12 +497,12 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
             }
         });
 
-        ipAddressView = (TextView) findViewById(R.id.internalIpAddress);
-        signalView = (TextView) findViewById(R.id.signalStrength);
-        ssidView = (TextView) findViewById(R.id.ssid);
-        bssidView = (TextView) findViewById(R.id.bssid);
-        hostList = (ListView)  findViewById(R.id.hostList);
-        discoverButton = (Button) findViewById(R.id.discoverHosts);
+        ipAddressView = findViewById(R.id.internalIpAddress);
+        signalView = findViewById(R.id.signalStrength);
+        ssidView = findViewById(R.id.ssid);
+        bssidView = findViewById(R.id.bssid);
+        hostList = findViewById(R.id.hostList);
+        discoverButton = findViewById(R.id.discoverHosts);
 
         networkHelper = new LocalDevice(getApplicationContext());
         // delayHandler binds to the creating thread's looper, the main thread here, while
@@ -555,8 +554,8 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
      * vendor, and a missing Wi-Fi interface changes only the MAC.
      */
     public void updateDeviceInfo(){
-        final TextView mac = (TextView) findViewById(R.id.deviceMacAddress);
-        final TextView vendor = (TextView) findViewById(R.id.deviceMacVendor);
+        final TextView mac = findViewById(R.id.deviceMacAddress);
+        final TextView vendor = findViewById(R.id.deviceMacVendor);
 
         try {
             if (!networkHelper.isEnabled()) {

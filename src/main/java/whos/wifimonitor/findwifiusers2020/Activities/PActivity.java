@@ -19,11 +19,10 @@ public class PActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_p);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        WebView myWebView = (WebView) findViewById(R.id.webview);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         // JavaScript must be on before loadUrl so the page's scripts run from the first load.
         webSettings.setJavaScriptEnabled(true);

@@ -94,7 +94,7 @@ public class ResultActivity extends AppCompatActivity {
         adContainer = findViewById(R.id.fl_adplaceholder);
         AdUtils.loadNativeAd(nativeAd, this, R.layout.ad_unified_wrap, true);
         reviewPrompt = new RatingDialogGate(this);
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,13 +105,13 @@ public class ResultActivity extends AppCompatActivity {
         hostList = findViewById(R.id.hostList);
         hostList.setLayoutManager(new LinearLayoutManager(this));
 
-        noDevicesLayout = (LinearLayout) findViewById(R.id.semdispositivos);
-        devicesText = (TextView) findViewById(R.id.dispositivos);
+        noDevicesLayout = findViewById(R.id.semdispositivos);
+        devicesText = findViewById(R.id.dispositivos);
         Intent data = getIntent();
         hosts = (List<Host>) data.getSerializableExtra("result");
         you = (Host) data.getSerializableExtra("you");
         // routerIP is empty when MainActivity could not read it.
-        routerIP = (String) data.getExtras().getString("routerIP");
+        routerIP = data.getExtras().getString("routerIP");
         // This device is inserted before sorting, so it takes its place by address and is included
         // in the count below.
         hosts.add(0, you);

@@ -70,13 +70,13 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public HostViewHolder(View itemView) {
             super(itemView);
-            hostnameText = (TextView) itemView.findViewById(R.id.hostname);
-            ipText = (TextView) itemView.findViewById(R.id.hostIp);
-            macText = (TextView) itemView.findViewById(R.id.hostMac);
-            vendorText = (TextView) itemView.findViewById(R.id.hostMacVendor);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item);
-            nameLayout = (LinearLayout) itemView.findViewById(R.id.nome);
-            iconImage = (ImageView) itemView.findViewById(R.id.imgicone);
+            hostnameText = itemView.findViewById(R.id.hostname);
+            ipText = itemView.findViewById(R.id.hostIp);
+            macText = itemView.findViewById(R.id.hostMac);
+            vendorText = itemView.findViewById(R.id.hostMacVendor);
+            itemLayout = itemView.findViewById(R.id.item);
+            nameLayout = itemView.findViewById(R.id.nome);
+            iconImage = itemView.findViewById(R.id.imgicone);
         }
     }
 
@@ -123,14 +123,13 @@ public class HostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.macText.setText(host.getMacAddress());
             itemHolder.vendorText.setText(host.getVendor());
 
-            final String gw = gatewayIp;
             itemHolder.itemLayout.setOnClickListener(v -> {
                 Intent intent = new Intent(context, DetailActivity.class)
                         .putExtra("host", hosts.get(index));
 
                 // Rows for this device and the gateway open the detail screen with "meu" set to
                 // true.
-                if (host.getIpAddress().equals(gw)
+                if (host.getIpAddress().equals(gatewayIp)
                         || host.getIpAddress().equals(LocalDevice.getDeviceIpAddress())) {
                     intent.putExtra("meu", true);
                 }
