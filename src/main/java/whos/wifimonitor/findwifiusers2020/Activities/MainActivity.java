@@ -366,7 +366,7 @@ public final class MainActivity extends AppCompatActivity implements ProgressLis
     }
 
     /**
-     * Without personalized-ads consent, SplashActivity.adExtras is attached as AdMob network
+     * Without personalized-ads consent, SplashActivity.adRequestExtras is attached as AdMob network
      * extras. Any exception is swallowed, so a failed request just leaves no ad loaded.
      */
     public void loadInterstitialAd(){
