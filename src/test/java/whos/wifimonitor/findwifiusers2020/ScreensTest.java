@@ -42,7 +42,7 @@ import whos.wifimonitor.findwifiusers2020.db.DbHelper;
 import whos.wifimonitor.findwifiusers2020.network.Host;
 import whos.wifimonitor.findwifiusers2020.network.LocalDevice;
 
-/** Jobs 11 to 15: the result list, the rating prompt, the detail screen, the block tutorial and the ad placeholders. */
+/** The result list, the rating prompt, the detail screen, the block tutorial and the ad placeholders. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

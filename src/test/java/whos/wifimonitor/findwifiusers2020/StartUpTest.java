@@ -43,7 +43,7 @@ import whos.wifimonitor.findwifiusers2020.db.DbHelper;
 import whos.wifimonitor.findwifiusers2020.fetcher.WifiUserFetcher;
 import whos.wifimonitor.findwifiusers2020.tasks.DataImportTask;
 
-/** Jobs 1 to 7: the splash, consent, routing, access check and the vendor database import. */
+/** The splash, consent, routing, access check and the vendor database import. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

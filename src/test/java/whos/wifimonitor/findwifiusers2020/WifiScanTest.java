@@ -38,7 +38,7 @@ import whos.wifimonitor.findwifiusers2020.network.Host;
 import whos.wifimonitor.findwifiusers2020.network.LocalDevice;
 import whos.wifimonitor.findwifiusers2020.tasks.HostScanTask;
 
-/** Jobs 8 to 10: the main screen's Wi-Fi details, the location permission and the subnet scan. */
+/** The main screen's Wi-Fi details, the location permission and the subnet scan. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiScanTest {
 
