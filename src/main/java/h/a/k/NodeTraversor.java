@@ -4,8 +4,8 @@ import org.jsoup.nodes.Node;
 
 public class NodeTraversor {
     /**
-     * Walks without recursion. It descends through childNode(0) while childNodeSize() is positive and otherwise climbs
-     * through parent() until nextSibling() is non-null.
+     * Walks without recursion. It descends through childNode(0) while childNodeSize() is positive
+     * and otherwise climbs through parent() until nextSibling() is non-null.
      */
     public static void traverse(NodeVisitor visitor, Node root) {
         Node node = root;

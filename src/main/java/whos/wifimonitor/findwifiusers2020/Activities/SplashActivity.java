@@ -497,8 +497,8 @@ public class SplashActivity extends AppCompatActivity implements HostActivity, E
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 System.out.println("Fail consent info");
-                // If the update fails while isRequestLocationInEeaOrUnknown() is true, the form is always shown, because there
-                // is no status to read.
+                // If the update fails while isRequestLocationInEeaOrUnknown() is true, the form is
+                // always shown, because there is no status to read.
                 if (consentInformation.isRequestLocationInEeaOrUnknown()) {
                     unionConsent = true;
                     System.out.println("consent uniao");
